@@ -1,0 +1,284 @@
+package com.drabeno.testing.activities;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.MediaController;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.drabeno.testing.R;
+import com.drabeno.testing.ads.AdIntegration;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Plays one video from the "path" extra in a loop, fitted to its container, with save, share and
+ * wallpaper actions.
+ */
+public class VideoViewActivity extends AdIntegration {
+    private VideoView mVideoView;
+    private PlaybackParams params;
+    private RelativeLayout mLinearLayout;
+    ImageView imageView;
+    FloatingActionButton fbSave, fbShare, fbWallpaper;
+    String videoUri;
+    LinearLayout layout_banner;
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_view);
+        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        super.showAdd(this, layout_banner);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().getDecorView().setSystemUiVisibility(1280);
+        }
+        mVideoView = findViewById(R.id.video_player);
+
+        imageView = findViewById(R.id.detail_imageViews);
+
+        mLinearLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
+        videoUri = getIntent().getStringExtra("path");
+        mVideoView.clearFocus();
+
+        // The path string is parsed as a Uri. Playback itself starts in onResume, which always
+        // follows onCreate.
+        mVideoView.setVideoURI(Uri.parse(videoUri));
+        mVideoView.requestFocus();
+        MediaController mediaController = new MediaController(this);
+        mediaController.setAnchorView(mVideoView);
+        mVideoView.setMediaController(mediaController);
+        mVideoView.setVisibility(View.VISIBLE);
+        mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mMediaPlayer) {
+
+                // Fits the video inside the container while keeping its aspect ratio. Example:
+                // 1920x1080 (1.78) in a 1080x1920 container (0.56) is wider, so width 1080 and
+                // height 1080/1.78 = 607. A container of height 0 gives an infinite or NaN ratio,
+                // so the else branch runs and the width becomes 0.
+                float videoProportion = (float) mMediaPlayer.getVideoWidth() / (float) mMediaPlayer.getVideoHeight();
+
+                int screenWidth = mLinearLayout.getWidth();
+                int screenHeight = mLinearLayout.getHeight();
+                float screenProportion = (float) screenWidth / (float) screenHeight;
+
+                //Get the VideoView layout parameters
+                ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
+
+                if (videoProportion > screenProportion) {
+                    lp.width = screenWidth;
+                    lp.height = (int) ((float) screenWidth / videoProportion);
+                } else {
+                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.height = screenHeight;
+                }
+                mVideoView.setLayoutParams(lp);
+
+                // Runs after the resize, so a rejected PlaybackParams leaves the layout change in
+                // place. Both exceptions are only printed.
+                try {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        params = new PlaybackParams();
+                        mMediaPlayer.setPlaybackParams(params);
+                    }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer medplyer, int what, int extra) {
+                // Returning true marks the error as handled. VideoView then shows no error dialog
+                // and does not call the completion listener, so the restart below is not
+                // triggered.
+                return true;
+            }
+        });
+
+        // On video complete called when the file/video complete the playing
+        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Restarting on completion makes the video loop until the activity is paused or
+                // destroyed.
+                mVideoView.start();
+            }
+        });
+
+        //fab buttons
+        fbSave = findViewById(R.id.fb_save);
+        fbShare = findViewById(R.id.fb_share);
+        fbWallpaper = findViewById(R.id.fb_wallpaper);
+
+        //set wallpaper FAB
+        fbWallpaper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                File file3 = new File(videoUri);
+                Uri uri3 = null;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    File f = new File(Uri.parse(file3.getPath()).getPath());
+                    uri3 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
+                } else {
+                    uri3 = Uri.parse(file3.getPath());
+                }
+
+                //set as wallpaper code
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int height = metrics.heightPixels;
+                int width = metrics.widthPixels * 2;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(String.valueOf(uri3), options);
+                options.inSampleSize = calculateInSampleSize(options, width, height);
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap2 = BitmapFactory.decodeFile(String.valueOf(uri3), options);
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(VideoViewActivity.this);
+                try {
+                    wallpaperManager.setBitmap(bitmap2);
+                } catch (IOException e) {
+                    Log.e("Wallpaper", "Cannot set image as wallpaper", e);
+                }
+            }
+        });
+
+        //save to gallery fab
+        fbSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                addImageToGallery(getApplicationContext(), videoUri);
+            }
+        });
+
+        //share fb button
+        fbShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                File file = new File(videoUri);
+                Uri uri2 = null;
+                // From API 24 the file goes through the FileProvider with authority package name
+                // plus ".provider"; getUriForFile throws for files outside its configured paths.
+                // Older releases use the raw path.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    File f = new File(Uri.parse(file.getPath()).getPath());
+                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
+                } else {
+                    uri2 = Uri.parse(file.getPath());
+                }
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                // Any video subtype is accepted by the chooser targets.
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
+                shareIntent.putExtra(Intent.EXTRA_TITLE, "Enjoy the Video");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.str_share_this_video)));
+            }
+        });
+
+    }
+
+    @Override
+    public void onPause() {
+        // Pauses before the superclass runs. onResume restarts playback, and onDestroy releases
+        // the player with stopPlayback.
+        mVideoView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mVideoView.start();
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        mVideoView.stopPlayback();
+        super.onDestroy();
+    }
+
+    /**
+     * Same rule as in ImageViewActivity: the rounded image-to-target ratio, smaller axis wins.
+     * Example: 4000x3000 into 2160x1920 gives min(2, 2) = 2. A result of 0 (one axis far below its
+     * target) is treated by the decoder as 1.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = Math.round((float) height / (float) reqHeight);
+            int halfwidth = Math.round((float) width / (float) reqWidth);
+            inSampleSize = Math.min(halfHeight, halfwidth);
+
+
+        }
+        return inSampleSize;
+    }
+
+    /**
+     * Copies the file into FbDownloader/statusDownloder on external storage, overwriting a file
+     * with the same name. An IOException is only printed and no toast appears.
+     */
+    public static void addImageToGallery(Context context, String absolutePath) {
+        File rootPath = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "FbDownloader");
+
+        if (!rootPath.exists()) {
+            // mkdir creates a single level, so this parent must exist before the subfolder below
+            // is made.
+            rootPath.mkdir();
+        }
+        File fromFile = new File(absolutePath);
+
+        String toPath = rootPath +"/statusDownloder"+"/";
+
+        File toFile = new File(toPath);
+        if (!toFile.exists()){
+            toFile.mkdir();
+        }
+
+        File out = new File(toFile.getAbsolutePath() + File.separator + fromFile.getName());
+        try {
+            FileUtils.copyFile(fromFile,out);
+            MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), BitmapFactory.decodeFile(toPath), "","");
+            Toast.makeText(context, "Status has been saved successfully!", Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
