@@ -95,9 +95,9 @@ class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoIn
     }
 
     interface VideoInterface {
-        fun openVideo(v: View?, position: Int)
-        fun deleteVideo(v: View?, position: Int)
-        fun shareVideo(v: View?, position: Int)
+        fun openVideo(v: View, position: Int)
+        fun deleteVideo(v: View, position: Int)
+        fun shareVideo(v: View, position: Int)
     }
 
     override fun getItemCount(): Int {
