@@ -109,7 +109,7 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
         iv_play = findViewById(R.id.iv_play)
         iv_play.setOnClickListener {
             // myFile and fileName are assigned only once a lookup response has started a download.
-            val filed = myFile.getAbsolutePath() + fileName
+            val filed = myFile.getAbsolutePath() + File.separator + fileName
             try {
                 val filet = File(filed)
                 val photoURI: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
