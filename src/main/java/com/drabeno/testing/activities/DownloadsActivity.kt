@@ -131,7 +131,7 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
             shareIntent.putExtra(Intent.EXTRA_TITLE, title)
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
-            baseContext.startActivity(
+            startActivity(
                 Intent.createChooser(
                     shareIntent,
                     baseContext.getString(R.string.str_share_this_video)
