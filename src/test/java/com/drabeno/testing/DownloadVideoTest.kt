@@ -37,6 +37,7 @@ class DownloadVideoTest {
 
     @Before
     fun startServerAndScreen() {
+        freshFileProvider()
         File(served.root, "clip.mp4").writeBytes(video)
         server = LookupServer(served.root)
         VideoDownloadActivity::class.java.getDeclaredField("URL").apply { isAccessible = true }.set(null, server.url())

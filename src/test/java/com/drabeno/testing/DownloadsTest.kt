@@ -29,6 +29,7 @@ class DownloadsTest {
 
     @Test
     fun listsOpensSharesAndDeletesTheVideos() {
+        freshFileProvider()
         val folder = storage("FbDownloader/statusDownloder").apply { mkdirs() }.parentFile!!
         val big = File(folder, "big.mp4").apply { writeBytes(ByteArray(2048 * 1024) { it.toByte() }) }
         File(folder, "small.mp4").writeBytes(ByteArray(3000))

@@ -1,10 +1,16 @@
 package com.drabeno.testing
 
+import android.app.Activity
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.drabeno.testing.ads.InterstialClass
 import com.drabeno.testing.utils.AppController
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +19,15 @@ import java.io.File
 /** The interstitial that AppController requested at start. */
 fun interstitial() = (AppController::class.java.getDeclaredField("mInterstialClass")
     .apply { isAccessible = true }.get(null) as InterstialClass).ad
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+/**
+ * FileProvider keeps the storage root it saw first in a static cache, and Robolectric gives each
+ * test a new one: a test that shares or opens files starts with an empty cache.
+ */
+fun freshFileProvider() = (FileProvider::class.java.getDeclaredField("sCache")
+    .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 fun storage(path: String) = File(Environment.getExternalStorageDirectory(), path)
 
@@ -31,3 +46,15 @@ fun TextView.onTextChanged(action: (String) -> Unit) = addTextChangedListener(ob
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable) = action(s.toString())
 })
+
+/** A finger's tap on the row at position, as RecyclerTouchListener sees it. */
+fun tap(list: RecyclerView, position: Int) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+    val x = row.left + row.width / 2f
+    val y = row.top + row.height / 2f
+    val now = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+}
