@@ -95,12 +95,19 @@ class StatusTest {
     private fun <T : android.app.Activity> viewer(screen: Class<T>, name: String) =
         Robolectric.buildActivity(screen, Intent().putExtra("path", File(statuses, name).absolutePath)).setup().get()
 
-    private fun sharedUri(activity: android.app.Activity, type: String): Uri {
+    /** Save copies the file into statusDownloder; share sends its FileProvider uri. */
+    private fun savesAndShares(activity: android.app.Activity, file: File, type: String) {
+        activity.click(R.id.fb_save)
+        assertArrayEquals(file.readBytes(), File(saved, file.name).readBytes())
+        assertEquals("Status has been saved successfully!", ShadowToast.getTextOfLatestToast())
+
+        activity.click(R.id.fb_share)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(type, share.type)
-        return share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(uri)!!.readBytes())
     }
 
     @Test
@@ -109,12 +116,7 @@ class StatusTest {
         val activity = viewer(ImageViewActivity::class.java, "a.jpg")
         assertNotNull(activity.findViewById<ImageView>(R.id.detail_imageViews).drawable)
 
-        activity.click(R.id.fb_save)
-        assertArrayEquals(file.readBytes(), File(saved, "a.jpg").readBytes())
-        assertEquals("Status has been saved successfully!", ShadowToast.getTextOfLatestToast())
-
-        activity.click(R.id.fb_share)
-        assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(sharedUri(activity, "image/jpeg"))!!.readBytes())
+        savesAndShares(activity, file, "image/jpeg")
 
         activity.click(R.id.fb_wallpaper)
         assertEquals(40, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!.width)
@@ -128,18 +130,15 @@ class StatusTest {
     fun videoViewerPlaysInALoopSavesAndShares() {
         val file = File(statuses, "c.mp4")
         val activity = viewer(VideoViewActivity::class.java, "c.mp4")
-        val video = shadowOf(activity.findViewById<VideoView>(R.id.video_player))
+        val videoView = activity.findViewById<VideoView>(R.id.video_player)
+        val video = shadowOf(videoView)
         assertEquals(file.absolutePath, video.videoURIString)
         assertEquals(ShadowVideoView.START, video.currentVideoState)
+        videoView.pause()
         video.onCompletionListener.onCompletion(null)
-        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        assertEquals("restarted when it ends", ShadowVideoView.START, video.currentVideoState)
 
-        activity.click(R.id.fb_save)
-        assertArrayEquals(file.readBytes(), File(saved, "c.mp4").readBytes())
-        assertEquals("Status has been saved successfully!", ShadowToast.getTextOfLatestToast())
-
-        activity.click(R.id.fb_share)
-        assertArrayEquals(file.readBytes(), activity.contentResolver.openInputStream(sharedUri(activity, "video/*"))!!.readBytes())
+        savesAndShares(activity, file, "video/*")
         activity.click(R.id.fb_wallpaper)
     }
 
