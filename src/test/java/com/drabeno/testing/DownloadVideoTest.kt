@@ -54,7 +54,7 @@ class DownloadVideoTest {
 
     private fun paste(text: String) {
         activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("link", text))
-        activity.findViewById<View>(R.id.iv_paste).performClick()
+        activity.ivPaste.performClick()
     }
 
     private fun download(): File {

@@ -32,12 +32,13 @@ class StatusFragment : Fragment() {
                 .filter { if (videos) HelpperMethods.isVideo(it) else HelpperMethods.isImage(it) }
         val recyclerView = RecyclerView(requireContext())
         recyclerView.layoutManager = GridLayoutManager(context, if (videos) 3 else 2)
-        recyclerView.adapter = if (videos) StatusVideoAdapter(fileNames, folder.absolutePath, requireContext())
+        val adapter = if (videos) StatusVideoAdapter(fileNames, folder.absolutePath, requireContext())
                 else StatusImageAdapter(fileNames, folder.absolutePath)
+        recyclerView.adapter = adapter
         recyclerView.addOnItemTouchListener(RecyclerTouchListener(context, recyclerView, object : RecyclerTouchListener.ClickListener {
             override fun onClick(view: View, position: Int) {
                 val viewer = if (videos) VideoViewActivity::class.java else ImageViewActivity::class.java
-                startActivity(Intent(context, viewer).putExtra("path", File(folder, fileNames[position]).absolutePath))
+                startActivity(Intent(context, viewer).putExtra("path", adapter.file(position).absolutePath))
             }
 
             override fun onLongClick(view: View, position: Int) {
