@@ -66,6 +66,13 @@ class DownloadsTest {
         assertEquals(File(folder, "small.mp4").absolutePath, list.getChildAt(0).text(R.id.tv_video_name))
     }
 
+    @Test
+    fun opensEmptyBeforeTheFolderExists() {
+        val activity = Robolectric.buildActivity(DownloadsActivity::class.java).setup().get()
+        assertEquals(0, activity.rvDownloadVideos.adapter!!.itemCount)
+        assertTrue(storage("FbDownloader/statusDownloder").isDirectory)
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test

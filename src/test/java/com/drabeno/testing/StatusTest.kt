@@ -35,8 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /** Jobs 7 to 12: the status saver, on files made in the statuses folder. */
@@ -139,7 +141,18 @@ class StatusTest {
         assertEquals("restarted when it ends", ShadowVideoView.START, video.currentVideoState)
 
         savesAndShares(activity, file, "video/*")
+        // Robolectric decodes no video: the frame stands for what the device's decoder gives
+        // (time 1 is where the shadow looks for getFrameAtTime()).
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.absolutePath), 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
         activity.click(R.id.fb_wallpaper)
+        assertEquals(64, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!.width)
+    }
+
+    @Test
+    fun statusScreensOpenEmptyWithoutTheStatusesFolder() {
+        statuses.deleteRecursively()
+        assertEquals(0, open(R.id.btn_images, ImageStatusActivity::class.java).recyclerView.adapter!!.itemCount)
+        assertEquals(0, open(R.id.btn_videos, VideoStatusActivity::class.java).recyclerView.adapter!!.itemCount)
     }
 
     /** The two pages' lists, images first, as the pager shows them. */

@@ -72,7 +72,8 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
             // The position indexes videoList, the list the adapter was given, so it is removed
             // before redrawing.
             videoList.removeAt(position)
-            baseContext.contentResolver.delete(uri!!, null, null)
+            // Only the content URI names a provider; below API 24 the file is deleted directly.
+            if (Build.VERSION.SDK_INT >= 24) baseContext.contentResolver.delete(uri!!, null, null) else file.delete()
             videosAdapter.notifyDataSetChanged()
         }
 
@@ -164,7 +165,7 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
         val path = externalStorageDirectory.absolutePath + "/FbDownloader/"
         val directory = File(path)
         val files = directory.listFiles()
-        listFiles = files.toMutableList()
+        listFiles = files.orEmpty().toMutableList()
         val DIRECTORY = Environment.getExternalStorageDirectory().toString() + File.separator + "FbDownloader"
         var directory1 = File(DIRECTORY)
         if (!directory1.exists()) {

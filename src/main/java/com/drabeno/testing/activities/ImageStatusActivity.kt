@@ -55,7 +55,7 @@ class ImageStatusActivity : AdIntegration() {
 
         // Entries keep their listing order. Only names that HelpperMethods.isImage accepts reach
         // the adapter.
-        for (fileName in contents) {
+        for (fileName in contents.orEmpty()) {
             Log.i("LOAD", "------------- " + fileName)
             if (HelpperMethods.isImage(fileName)) {
                 filesFound.add(fileName)

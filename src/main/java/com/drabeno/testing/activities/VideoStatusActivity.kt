@@ -47,7 +47,7 @@ class VideoStatusActivity : AdIntegration() {
 
         // Entries keep their listing order. Only names that HelpperMethods.isVideo accepts are
         // kept.
-        for (fileName in contents) {
+        for (fileName in contents.orEmpty()) {
             Log.i("LOAD", "------------- " + fileName)
             if (HelpperMethods.isVideo(fileName)) {
                 filesFound.add(fileName)

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -163,10 +164,14 @@ public class VideoViewActivity extends AdIntegration {
                 BitmapFactory.decodeFile(String.valueOf(uri3), options);
                 options.inSampleSize = calculateInSampleSize(options, width, height);
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap2 = BitmapFactory.decodeFile(String.valueOf(uri3), options);
+                // A video file does not decode as an image, so the wallpaper is one of its frames.
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(videoUri);
+                Bitmap bitmap2 = retriever.getFrameAtTime();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(VideoViewActivity.this);
                 try {
                     wallpaperManager.setBitmap(bitmap2);
+                    retriever.release();
                 } catch (IOException e) {
                     Log.e("Wallpaper", "Cannot set image as wallpaper", e);
                 }
@@ -274,7 +279,8 @@ public class VideoViewActivity extends AdIntegration {
         File out = new File(toFile.getAbsolutePath() + File.separator + fromFile.getName());
         try {
             FileUtils.copyFile(fromFile,out);
-            MediaStore.Images.Media.insertImage(context.getApplicationContext().getContentResolver(), BitmapFactory.decodeFile(toPath), "","");
+            // A video does not decode as an image, so the copy is handed to the media scanner.
+            MediaScannerConnection.scanFile(context, new String[]{out.getAbsolutePath()}, null, null);
             Toast.makeText(context, "Status has been saved successfully!", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();

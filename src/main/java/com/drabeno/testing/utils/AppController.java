@@ -15,6 +15,7 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mContext = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         mInterstialClass = new InterstialClass();
         mInterstialClass.showAdd(this);
