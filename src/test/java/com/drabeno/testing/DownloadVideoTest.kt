@@ -63,7 +63,7 @@ class DownloadVideoTest {
         paste("Look: https://www.facebook.com/watch/clip.mp4 !")
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://www.facebook.com/watch/clip.mp4", activity.textField.text.toString())
-        assertTrue(sizes.toString(), sizes.any { it.endsWith("MB / 1.0 MB   (100%)") })
+        assertTrue(sizes.toString(), sizes.any { it.endsWith("MB / ${video.size / 1048576f} MB   (100%)") })
         return File(storage("FbDownloader"), activity.tv_file_title.text.toString())
     }
 

@@ -113,11 +113,10 @@ public class ImageViewActivity extends AdIntegration {
                 WallpaperManager wallpaperManager=WallpaperManager.getInstance(ImageViewActivity.this);
                 try {
                     wallpaperManager.setBitmap(bitmap2);
+                    Toast.makeText(ImageViewActivity.this, "Wallpaper has been set successfully", Toast.LENGTH_SHORT).show();
                 }catch (IOException e){
                     Log.e("Wallpaper","Cannot set image as wallpaper",e);
                 }
-                // Shown even when setBitmap threw.
-                Toast.makeText(ImageViewActivity.this, "Wallpaper has been set successfully", Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }
         });

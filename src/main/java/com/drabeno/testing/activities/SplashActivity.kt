@@ -11,6 +11,8 @@ import com.drabeno.testing.R
 import com.drabeno.testing.utils.AppController
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -18,11 +20,18 @@ class SplashActivity : AppCompatActivity() {
         FirebaseAnalytics.getInstance(baseContext)
 
         // After 5000 ms the video screen opens and the interstitial is requested.
-        Handler().postDelayed({ // Do something after 5s = 5000ms
+        handler.postDelayed({ // Do something after 5s = 5000ms
             val i = Intent(applicationContext, VideoDownloadActivity::class.java)
             startActivity(i)
+            finish()
             AppController.splashInterstial();
         }, 5000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash before the 5 s cancels the pending start of the main screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -474,10 +474,9 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
                     val prog = (progress.currentBytes * 100 / progress.totalBytes).toInt()
                     pbr_download.setProgress(prog)
 
-                    // Division happens on Long before toFloat, so sizes are whole megabytes. For
-                    // example, 5,767,168 bytes gives 5.0, not 5.5.
-                    val size_download = (progress.currentBytes / 1048576).toFloat()
-                    val size_total = (progress.totalBytes / 1048576).toFloat()
+                    // Converted to Float before dividing, so 5,767,168 bytes gives 5.5, not 5.0.
+                    val size_download = progress.currentBytes.toFloat() / 1048576
+                    val size_total = progress.totalBytes.toFloat() / 1048576
 
                     tv_file_size.setText("$size_download MB / $size_total MB   ($prog%)")
 
