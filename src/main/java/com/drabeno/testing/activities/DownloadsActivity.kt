@@ -66,14 +66,14 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
                         .packageName + ".provider", File(Uri.parse(file.path).path!!)
                 )
             } else {
-
-                uri = Uri.parse(file.path)
+                // A bare path names no content provider, so below API 24 the file is deleted
+                // directly.
+                file.delete()
             }
             // The position indexes videoList, the list the adapter was given, so it is removed
             // before redrawing.
             videoList.removeAt(position)
-            // Only the content URI names a provider; below API 24 the file is deleted directly.
-            if (Build.VERSION.SDK_INT >= 24) baseContext.contentResolver.delete(uri!!, null, null) else file.delete()
+            uri?.let { baseContext.contentResolver.delete(it, null, null) }
             videosAdapter.notifyDataSetChanged()
         }
 

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,33 +144,15 @@ public class VideoViewActivity extends AdIntegration {
             @Override
             public void onClick(View v) {
 
-                File file3 = new File(videoUri);
-                Uri uri3 = null;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    File f = new File(Uri.parse(file3.getPath()).getPath());
-                    uri3 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
-                } else {
-                    uri3 = Uri.parse(file3.getPath());
-                }
-
                 //set as wallpaper code
-                DisplayMetrics metrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int height = metrics.heightPixels;
-                int width = metrics.widthPixels * 2;
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(String.valueOf(uri3), options);
-                options.inSampleSize = calculateInSampleSize(options, width, height);
-                options.inJustDecodeBounds = false;
                 // A video file does not decode as an image, so the wallpaper is one of its frames.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoUri);
                 Bitmap bitmap2 = retriever.getFrameAtTime();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(VideoViewActivity.this);
                 try {
-                    wallpaperManager.setBitmap(bitmap2);
                     retriever.release();
+                    wallpaperManager.setBitmap(bitmap2);
                 } catch (IOException e) {
                     Log.e("Wallpaper", "Cannot set image as wallpaper", e);
                 }
