@@ -60,7 +60,7 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
             val file = File(videoList.get(position).path)
             // From API 24 a content URI is built through FileProvider, whose authority must equal
             // packageName + ".provider".
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                     baseContext, baseContext.applicationContext
                         .packageName + ".provider", File(Uri.parse(file.path).path!!)
@@ -90,7 +90,7 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
             var uri: Uri? = null
             // The position indexes videoList, the same list the adapter shows.
             val file = File(videoList.get(position).path)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                     baseContext, baseContext.applicationContext
                         .packageName + ".provider", File(Uri.parse(file.path).path!!)
@@ -116,7 +116,7 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
         try {
             var uri: Uri? = null
             val file = File(videoList.get(position).path)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                     baseContext, baseContext.applicationContext
                         .packageName + ".provider", File(Uri.parse(file.path).path!!)

@@ -41,8 +41,8 @@ public class ImageViewActivity extends AdIntegration {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
@@ -68,7 +68,7 @@ public class ImageViewActivity extends AdIntegration {
                 // must be the package name plus ".provider". getUriForFile throws if the file lies
                 // outside the provider's configured paths. Older releases take the raw path as the
                 // Uri.
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f2 = new File(Uri.parse(file4.getPath()).getPath());
                     urii = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f2);
                 }else{
@@ -87,7 +87,7 @@ public class ImageViewActivity extends AdIntegration {
 
                 File file2 = new File(imageUrl);
                 Uri uri2 = null;
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file2.getPath()).getPath());
                     uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
                 }else{
@@ -135,7 +135,7 @@ public class ImageViewActivity extends AdIntegration {
             public void onClick(View v) {
                 File file = new File(imageUrl);
                 Uri uri = null;
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file.getPath()).getPath());
                     uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
                 }else{

@@ -28,6 +28,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -365,8 +366,8 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
         // Each paste builds a new request queue.
         this.queue = Volley.newRequestQueue(this)
 
-        // Method 1 is Volley's POST. getParams supplies the form body.
-        val stringRequest = object : StringRequest(1, URL,
+        // getParams supplies the POST's form body.
+        val stringRequest = object : StringRequest(Request.Method.POST, URL,
                 Response.Listener<String> { response ->
                     try {
                         Log.i("Response :", "Response  $response")

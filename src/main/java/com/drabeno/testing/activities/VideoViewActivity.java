@@ -54,8 +54,8 @@ public class VideoViewActivity extends AdIntegration {
         setContentView(R.layout.activity_video_view);
         layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         mVideoView = findViewById(R.id.video_player);
 
@@ -102,7 +102,7 @@ public class VideoViewActivity extends AdIntegration {
                 // Runs after the resize, so a rejected PlaybackParams leaves the layout change in
                 // place. Both exceptions are only printed.
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         params = new PlaybackParams();
                         mMediaPlayer.setPlaybackParams(params);
                     }
@@ -177,7 +177,7 @@ public class VideoViewActivity extends AdIntegration {
                 // From API 24 the file goes through the FileProvider with authority package name
                 // plus ".provider"; getUriForFile throws for files outside its configured paths.
                 // Older releases use the raw path.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file.getPath()).getPath());
                     uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
                 } else {
