@@ -166,14 +166,12 @@ class DownloadsActivity : AdIntegration(), VideosAdapter.VideoInterface {
         val directory = File(path)
         val files = directory.listFiles()
         listFiles = files.orEmpty().toMutableList()
-        val DIRECTORY = Environment.getExternalStorageDirectory().toString() + File.separator + "FbDownloader"
-        var directory1 = File(DIRECTORY)
-        if (!directory1.exists()) {
-            directory1.mkdir()
+        if (!directory.exists()) {
+            directory.mkdir()
 
         }
         // Created inside the download folder so it exists before being filtered out of the list.
-        val statusFile = File(directory1.toString() + "/statusDownloder")
+        val statusFile = File(directory.toString() + "/statusDownloder")
         if (!statusFile.exists()) {
             statusFile.mkdir()
         }

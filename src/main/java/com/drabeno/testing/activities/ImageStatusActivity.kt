@@ -50,7 +50,6 @@ class ImageStatusActivity : AdIntegration() {
         Log.i("LOAD", "------------- " + hiddenPath.absolutePath)
         val contents = hiddenPath.list()
 
-        val list = ArrayList<Int>()
         val filesFound = ArrayList<String>()
 
         // Entries keep their listing order. Only names that HelpperMethods.isImage accepts reach
@@ -65,14 +64,11 @@ class ImageStatusActivity : AdIntegration() {
         Log.i("LOAD", "------------- ? " + hiddenPath.canRead())
         Loader().loadImages(Environment.getExternalStorageState())
 
-        for (i in 0..19) {
-            list.add(i)
-        }
         recyclerView.setLayoutManager(LinearLayoutManager(baseContext))
         val adapter = StatusImageAdapter(filesFound, hiddenPath.absolutePath)
         recyclerView.adapter = adapter
         val mLayoutManager = GridLayoutManager(baseContext, 2)
-        recyclerView.layoutManager = (mLayoutManager)
+        recyclerView.layoutManager = mLayoutManager
         recyclerView.addOnItemTouchListener(RecyclerTouchListener(baseContext, recyclerView, object : RecyclerTouchListener.ClickListener {
 
             override fun onClick(view: View, position: Int) {

@@ -44,7 +44,7 @@ public class ImageViewActivity extends AdIntegration {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
         imageView = findViewById(R.id.detail_imageViews);
         final String imageUrl = getIntent().getStringExtra("path");
@@ -70,7 +70,7 @@ public class ImageViewActivity extends AdIntegration {
                 // Uri.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f2 = new File(Uri.parse(file4.getPath()).getPath());
-                    urii = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f2);
+                    urii = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f2);
                 }else{
                     urii = Uri.parse(file4.getPath());
                 }
@@ -89,7 +89,7 @@ public class ImageViewActivity extends AdIntegration {
                 Uri uri2 = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file2.getPath()).getPath());
-                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
+                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 }else{
                     uri2=Uri.parse(file2.getPath());
                 }
@@ -106,10 +106,10 @@ public class ImageViewActivity extends AdIntegration {
                 // pass decodes with the computed sample size, so the flag must be reset in
                 // between.
                 options.inJustDecodeBounds=true;
-                BitmapFactory.decodeFile(String.valueOf(imageUrl), options);
+                BitmapFactory.decodeFile(imageUrl, options);
                 options.inSampleSize=calculateInSampleSize(options,width,height);
                 options.inJustDecodeBounds=false;
-                Bitmap bitmap2 = BitmapFactory.decodeFile(String.valueOf(imageUrl), options);
+                Bitmap bitmap2 = BitmapFactory.decodeFile(imageUrl, options);
                 WallpaperManager wallpaperManager=WallpaperManager.getInstance(ImageViewActivity.this);
                 try {
                     wallpaperManager.setBitmap(bitmap2);
@@ -137,7 +137,7 @@ public class ImageViewActivity extends AdIntegration {
                 Uri uri = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file.getPath()).getPath());
-                    uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
+                    uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 }else{
                     uri=Uri.parse(file.getPath());
                 }

@@ -32,7 +32,7 @@ public class SavedStatusActivity extends AdIntegration {
         // therefore comes from whichever of the two was created last.
         Constants.isSavedStatus=true;
 
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
 
         ivBack = findViewById(R.id.img_back);

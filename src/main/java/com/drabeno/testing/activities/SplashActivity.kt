@@ -24,7 +24,7 @@ class SplashActivity : AppCompatActivity() {
             val i = Intent(applicationContext, VideoDownloadActivity::class.java)
             startActivity(i)
             finish()
-            AppController.splashInterstial();
+            AppController.splashInterstial()
         }, 5000)
     }
 

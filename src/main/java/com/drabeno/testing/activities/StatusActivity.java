@@ -34,7 +34,7 @@ public class StatusActivity extends AdIntegration {
         // so coming back here with back keeps it true until this activity is created again.
         Constants.isSavedStatus=false;
 
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
 
         iv_status = findViewById(R.id.iv_status);

@@ -117,7 +117,7 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
                     val fileUri = Uri.parse(filet.getPath())
                     val file = File(fileUri.path!!)
                     FileProvider.getUriForFile(
-                            baseContext!!, baseContext!!.applicationContext.packageName + ".provider", file)
+                            baseContext, baseContext.applicationContext.packageName + ".provider", file)
                 } else {
                     Uri.parse(filet.getPath())
                 }
@@ -332,11 +332,11 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
             // Asks the media scanner to index just this one file.
             val scanFileIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             scanFileIntent.data = fileUri
-            baseContext!!.sendBroadcast(scanFileIntent)
+            baseContext.sendBroadcast(scanFileIntent)
         } else {
             // Before KitKat, a storage-mounted broadcast makes the scanner rescan the whole
             // external storage.
-            baseContext!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())))
+            baseContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())))
         }
     }
 

@@ -36,7 +36,6 @@ class VideoStatusActivity : AdIntegration() {
     }
 
     private fun setUPList() {
-        val imagesid = ArrayList<String>()
         Log.i("LOAD", "------------- " + Environment.getExternalStorageDirectory())
         val path = Environment.getExternalStorageDirectory().absolutePath + "/WhatsApp/Media/.Statuses/"
         val hiddenPath: File = File(path)

@@ -52,7 +52,7 @@ public class VideoViewActivity extends AdIntegration {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
-        layout_banner = (LinearLayout) findViewById(R.id.layout_banner);
+        layout_banner = findViewById(R.id.layout_banner);
         super.showAdd(this, layout_banner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -61,7 +61,7 @@ public class VideoViewActivity extends AdIntegration {
 
         imageView = findViewById(R.id.detail_imageViews);
 
-        mLinearLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
+        mLinearLayout = findViewById(R.id.layout_surface_view);
         videoUri = getIntent().getStringExtra("path");
         mVideoView.clearFocus();
 
@@ -179,7 +179,7 @@ public class VideoViewActivity extends AdIntegration {
                 // Older releases use the raw path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file.getPath()).getPath());
-                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", f);
+                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 } else {
                     uri2 = Uri.parse(file.getPath());
                 }

@@ -66,10 +66,8 @@ class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoIn
         val fileName = File(path)
         // Whole kilobytes, truncated by integer division: 1,536,000 bytes becomes 1500.
         val fullSize: Int = (fileName.length() / (1024)).toInt()
-        val absolutePath = videoPaths[position].absolutePath
 
         holder.tvVideoSize.text = size(fullSize)
-        holder.tvVideoName.text = absolutePath
         holder.tvVideoName.text = videoPaths[position].absolutePath
         // Glide decodes a still frame from the video file as the thumbnail.
         Glide.with(mContext).asBitmap()

@@ -10,9 +10,7 @@ public class PreferenceClass {
                 .getDefaultSharedPreferences(context);
 
         // Defaults to true, so the dialog counts as visible until a value is saved.
-        boolean rateDialog = prefs.getBoolean(Constants.PREF_RATE_DIALOG, true);
-
-        return rateDialog;
+        return prefs.getBoolean(Constants.PREF_RATE_DIALOG, true);
     }
 
     /**
