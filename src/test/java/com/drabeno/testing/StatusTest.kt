@@ -183,7 +183,7 @@ class StatusTest {
     @Test
     fun savedStatusPagesListWhatWasSaved() {
         ImageViewActivity.addImageToGallery(main, File(statuses, "b.PNG").absolutePath)
-        VideoViewActivity.addImageToGallery(main, File(statuses, "d.3gp").absolutePath)
+        VideoViewActivity.addVideoToGallery(main, File(statuses, "d.3gp").absolutePath)
         val activity = Robolectric.buildActivity(SavedStatusActivity::class.java).setup().get()
         val (images, videos) = pages(activity)
         assertEquals(listOf("b.PNG"), grid(images, activity, ImageViewActivity::class.java))

@@ -61,20 +61,20 @@ public class ImageViewActivity extends AdIntegration {
         fbDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file4 = new File(imageUrl);
+                File file = new File(imageUrl);
 
-                Uri urii = null;
+                Uri uri = null;
                 // From API 24 the file is exposed through the app's FileProvider, whose authority
                 // must be the package name plus ".provider". getUriForFile throws if the file lies
                 // outside the provider's configured paths. Older releases take the raw path as the
                 // Uri.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    File f2 = new File(Uri.parse(file4.getPath()).getPath());
-                    urii = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f2);
+                    File f = new File(Uri.parse(file.getPath()).getPath());
+                    uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 }else{
-                    urii = Uri.parse(file4.getPath());
+                    uri = Uri.parse(file.getPath());
                 }
-                getContentResolver().delete(urii,null,null);
+                getContentResolver().delete(uri,null,null);
                 // Shown whatever the delete call returned, and the screen is left either way.
                 Toast.makeText(ImageViewActivity.this, "Post Deleted Successfully", Toast.LENGTH_SHORT).show();
                 onBackPressed();
@@ -109,10 +109,10 @@ public class ImageViewActivity extends AdIntegration {
                 BitmapFactory.decodeFile(imageUrl, options);
                 options.inSampleSize=calculateInSampleSize(options,width,height);
                 options.inJustDecodeBounds=false;
-                Bitmap bitmap2 = BitmapFactory.decodeFile(imageUrl, options);
+                Bitmap wallpaper = BitmapFactory.decodeFile(imageUrl, options);
                 WallpaperManager wallpaperManager=WallpaperManager.getInstance(ImageViewActivity.this);
                 try {
-                    wallpaperManager.setBitmap(bitmap2);
+                    wallpaperManager.setBitmap(wallpaper);
                     Toast.makeText(ImageViewActivity.this, "Wallpaper has been set successfully", Toast.LENGTH_SHORT).show();
                 }catch (IOException e){
                     Log.e("Wallpaper","Cannot set image as wallpaper",e);
@@ -163,12 +163,12 @@ public class ImageViewActivity extends AdIntegration {
         int inSampleSize=1;
 
         if (height> reqHeight || width>reqWidth){
-            int halfHeight=Math.round((float)height/ (float)reqHeight);
-            int halfwidth=Math.round((float)width/(float)reqWidth);
+            int heightRatio=Math.round((float)height/ (float)reqHeight);
+            int widthRatio=Math.round((float)width/(float)reqWidth);
             // Can be 0 when one axis is well under its target: 2000 high against 1920 but 1000
             // wide against 2160 gives min(1, 0). The decoder treats values below 1 as 1 and rounds
             // others down to a power of two.
-            inSampleSize = Math.min(halfHeight, halfwidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
 
 
         }

@@ -110,16 +110,16 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
         iv_play = findViewById(R.id.iv_play)
         iv_play.setOnClickListener {
             // myFile and fileName are assigned only once a lookup response has started a download.
-            val filed = myFile.getAbsolutePath() + File.separator + fileName
+            val filePath = myFile.getAbsolutePath() + File.separator + fileName
             try {
-                val filet = File(filed)
+                val downloadedFile = File(filePath)
                 val photoURI: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    val fileUri = Uri.parse(filet.getPath())
+                    val fileUri = Uri.parse(downloadedFile.getPath())
                     val file = File(fileUri.path!!)
                     FileProvider.getUriForFile(
                             baseContext, baseContext.applicationContext.packageName + ".provider", file)
                 } else {
-                    Uri.parse(filet.getPath())
+                    Uri.parse(downloadedFile.getPath())
                 }
                 refreshAndroidGallery(photoURI!!)
                 val target = Intent(Intent.ACTION_VIEW)
@@ -183,8 +183,8 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
 
                 // Assumes a non-null clip has at least one item.
                 val item = cbData.getItemAt(0)
-                val tempClipedURL = item.text
-                if (tempClipedURL != null) {
+                val clipText = item.text
+                if (clipText != null) {
                     // Seconds since the epoch, which later becomes the file name. Two pastes in
                     // the same second give the same name. The response handler reads this field
                     // when it arrives, so a newer paste changes the name used for an older
@@ -361,7 +361,7 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
                 }).check()
     }
 
-    private fun sendWorkPostRequest(Tempurl: String) {
+    private fun sendWorkPostRequest(link: String) {
 
         // Each paste builds a new request queue.
         this.queue = Volley.newRequestQueue(this)
@@ -403,7 +403,7 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
 
 
                 val map = HashMap<String, String>()
-                map.put("url", Tempurl)
+                map.put("url", link)
                 return map
             }
         }
@@ -454,8 +454,8 @@ class VideoDownloadActivity : AdIntegration(), NavigationView.OnNavigationItemSe
         if (!File(dir).exists()) {
             File(dir).mkdir()
         }
-        val fileDone = Environment.getExternalStorageDirectory()
-        val filePath = fileDone.absolutePath + "/FbDownloader/"
+        val externalStorage = Environment.getExternalStorageDirectory()
+        val filePath = externalStorage.absolutePath + "/FbDownloader/"
         // Kept in a field so the play button can rebuild the path of the downloaded file.
         myFile = File(filePath)
 

@@ -41,7 +41,7 @@ import org.apache.commons.io.FileUtils;
 public class VideoViewActivity extends AdIntegration {
     private VideoView mVideoView;
     private PlaybackParams params;
-    private RelativeLayout mLinearLayout;
+    private RelativeLayout mSurfaceLayout;
     ImageView imageView;
     FloatingActionButton fbSave, fbShare, fbWallpaper;
     String videoUri;
@@ -61,7 +61,7 @@ public class VideoViewActivity extends AdIntegration {
 
         imageView = findViewById(R.id.detail_imageViews);
 
-        mLinearLayout = findViewById(R.id.layout_surface_view);
+        mSurfaceLayout = findViewById(R.id.layout_surface_view);
         videoUri = getIntent().getStringExtra("path");
         mVideoView.clearFocus();
 
@@ -83,8 +83,8 @@ public class VideoViewActivity extends AdIntegration {
                 // so the else branch runs and the width becomes 0.
                 float videoProportion = (float) mMediaPlayer.getVideoWidth() / (float) mMediaPlayer.getVideoHeight();
 
-                int screenWidth = mLinearLayout.getWidth();
-                int screenHeight = mLinearLayout.getHeight();
+                int screenWidth = mSurfaceLayout.getWidth();
+                int screenHeight = mSurfaceLayout.getHeight();
                 float screenProportion = (float) screenWidth / (float) screenHeight;
 
                 //Get the VideoView layout parameters
@@ -116,7 +116,7 @@ public class VideoViewActivity extends AdIntegration {
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer medplyer, int what, int extra) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // and does not call the completion listener, so the restart below is not
                 // triggered.
@@ -148,11 +148,11 @@ public class VideoViewActivity extends AdIntegration {
                 // A video file does not decode as an image, so the wallpaper is one of its frames.
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoUri);
-                Bitmap bitmap2 = retriever.getFrameAtTime();
+                Bitmap frame = retriever.getFrameAtTime();
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(VideoViewActivity.this);
                 try {
                     retriever.release();
-                    wallpaperManager.setBitmap(bitmap2);
+                    wallpaperManager.setBitmap(frame);
                 } catch (IOException e) {
                     Log.e("Wallpaper", "Cannot set image as wallpaper", e);
                 }
@@ -164,7 +164,7 @@ public class VideoViewActivity extends AdIntegration {
             @Override
             public void onClick(View v) {
 
-                addImageToGallery(getApplicationContext(), videoUri);
+                addVideoToGallery(getApplicationContext(), videoUri);
             }
         });
 
@@ -173,22 +173,22 @@ public class VideoViewActivity extends AdIntegration {
             @Override
             public void onClick(View v) {
                 File file = new File(videoUri);
-                Uri uri2 = null;
+                Uri uri = null;
                 // From API 24 the file goes through the FileProvider with authority package name
                 // plus ".provider"; getUriForFile throws for files outside its configured paths.
                 // Older releases use the raw path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File f = new File(Uri.parse(file.getPath()).getPath());
-                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
+                    uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 } else {
-                    uri2 = Uri.parse(file.getPath());
+                    uri = Uri.parse(file.getPath());
                 }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Any video subtype is accepted by the chooser targets.
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
                 shareIntent.putExtra(Intent.EXTRA_TITLE, "Enjoy the Video");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.str_share_this_video)));
             }
@@ -227,9 +227,9 @@ public class VideoViewActivity extends AdIntegration {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            int halfHeight = Math.round((float) height / (float) reqHeight);
-            int halfwidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = Math.min(halfHeight, halfwidth);
+            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
 
 
         }
@@ -240,7 +240,7 @@ public class VideoViewActivity extends AdIntegration {
      * Copies the file into FbDownloader/statusDownloder on external storage, overwriting a file
      * with the same name. An IOException is only printed and no toast appears.
      */
-    public static void addImageToGallery(Context context, String absolutePath) {
+    public static void addVideoToGallery(Context context, String absolutePath) {
         File rootPath = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "FbDownloader");
 
         if (!rootPath.exists()) {

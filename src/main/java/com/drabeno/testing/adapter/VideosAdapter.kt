@@ -14,7 +14,7 @@ import com.drabeno.testing.R
 import java.io.File
 import java.text.DecimalFormat
 
-class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoInterface) :
+class VideosAdapter(context: Context, files: List<File>, videoInterface: VideoInterface) :
     RecyclerView.Adapter<VideosAdapter.ItemHolder>() {
 
     /**
@@ -33,7 +33,7 @@ class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoIn
 
     init {
         layoutInflater = LayoutInflater.from(context)
-        videoPaths = texts
+        videoPaths = files
         mContext = context
         mVideoInterface = videoInterface
     }
@@ -63,15 +63,15 @@ class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoIn
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         val path = videoPaths[position].absolutePath
-        val fileName = File(path)
+        val file = File(path)
         // Whole kilobytes, truncated by integer division: 1,536,000 bytes becomes 1500.
-        val fullSize: Int = (fileName.length() / (1024)).toInt()
+        val fullSize: Int = (file.length() / 1024).toInt()
 
         holder.tvVideoSize.text = size(fullSize)
         holder.tvVideoName.text = videoPaths[position].absolutePath
         // Glide decodes a still frame from the video file as the thumbnail.
         Glide.with(mContext).asBitmap()
-            .load(fileName.absolutePath)
+            .load(file.absolutePath)
             .into(holder.ivVideoThumbnail)
 
 
@@ -80,12 +80,12 @@ class VideosAdapter(context: Context, texts: List<File>, videoInterface: VideoIn
     // size is given in kilobytes
     fun size(size: Int): String {
         val s: String
-        val bytes = size / 1024.0
+        val megabytes = size / 1024.0
         val dec = DecimalFormat("0.00")
         // Sizes above 1024 KB show as MB, so 2048 gives "2.00 MB", while exactly 1024 gives
         // "1024.00 KB" and 500 gives "500.00 KB".
-        if (bytes > 1) {
-            s = dec.format(bytes) + " MB"
+        if (megabytes > 1) {
+            s = dec.format(megabytes) + " MB"
         } else {
             s = dec.format(size) + " KB"
         }

@@ -3,7 +3,7 @@ package com.drabeno.testing.utils;
 import android.util.Log;
 
 public class Loader {
-        String[] imagieFiles;
+        String[] imageFiles;
 
         /**
          * Only logs the path, to logcat at error level and to standard output.
