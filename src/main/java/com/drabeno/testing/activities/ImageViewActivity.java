@@ -85,13 +85,13 @@ public class ImageViewActivity extends AdIntegration {
             @Override
             public void onClick(View v) {
 
-                File file2 = new File(imageUrl);
-                Uri uri2 = null;
+                File file = new File(imageUrl);
+                Uri uri = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    File f = new File(Uri.parse(file2.getPath()).getPath());
-                    uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
+                    File f = new File(Uri.parse(file.getPath()).getPath());
+                    uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", f);
                 }else{
-                    uri2=Uri.parse(file2.getPath());
+                    uri=Uri.parse(file.getPath());
                 }
 
 
